@@ -5,6 +5,7 @@ import javafx.scene.Group;
 import javafx.scene.Scene;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
+import javafx.scene.input.KeyEvent;
 import javafx.stage.Stage;
 
 /**
@@ -21,6 +22,7 @@ public class DriverStationControls extends Application {
 	public void start(Stage primaryStage) throws Exception {
 
 		Scene scene = new Scene(new Group());
+		scene.addEventFilter(KeyEvent.ANY, GameController.getInstance());
 		primaryStage.setTitle("Simulated Driver Station");
 
 		// A Group root never resizes its children, so the tab pane's size is tied to the scene

@@ -32,7 +32,7 @@ public class Simulation {
 
 			// Any old file is deleted and recreated, so it holds only the version string "Java
 			// 2018.4.1" with no trailing newline.
-			File file = new File("C:\\Windows\\Temp\\frc_versions\\FRC_Lib_Version.ini");
+			File file = new File(System.getProperty("java.io.tmpdir"), "frc_versions" + File.separator + "FRC_Lib_Version.ini");
 
 			file.getParentFile().mkdirs();
 

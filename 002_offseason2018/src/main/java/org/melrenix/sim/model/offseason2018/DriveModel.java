@@ -274,5 +274,7 @@ public class DriveModel {
         double rightVelocity = fwdVelocity + deltaVelocity;
         this.leftVelocity = leftVelocity / WHEEL_RADIUS;
         this.rightVelocity = rightVelocity / WHEEL_RADIUS;
+        leftPosition += this.leftVelocity * dT;
+        rightPosition += this.rightVelocity * dT;
     }
 }
