@@ -34,8 +34,7 @@ public class SimProperties {
     private SimProperties() {
 
         if (propFile.exists()) {
-            try {
-                FileInputStream in = new FileInputStream(propFile);
+            try (FileInputStream in = new FileInputStream(propFile)) {
                 properties.load(in);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -6,6 +6,7 @@ import edu.wpi.first.wpilibj.hal.HAL;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.jar.Manifest;
@@ -63,7 +64,10 @@ public class Simulation {
 			// Every manifest on the class path is checked. Only one carrying a Robot-Class
 			// attribute starts robot code.
 			while(resources != null && resources.hasMoreElements()) {
-				Manifest manifest = new Manifest(resources.nextElement().openStream());
+				Manifest manifest;
+				try (InputStream stream = resources.nextElement().openStream()) {
+					manifest = new Manifest(stream);
+				}
 				String robotName = manifest.getMainAttributes().getValue("Robot-Class");
 				if(robotName != null) {
 					LOGGER.info("Robot-Class: " + robotName);

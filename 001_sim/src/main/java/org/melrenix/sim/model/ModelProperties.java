@@ -48,8 +48,7 @@ public class ModelProperties {
     private ModelProperties() {
 
         if (propFile.exists()) {
-            try {
-                FileInputStream in = new FileInputStream(propFile);
+            try (FileInputStream in = new FileInputStream(propFile)) {
                 properties.load(in);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -93,9 +93,9 @@ public class LiftModel {
         drive.setVelocity(velocity / DISTANCE_PER_ANGLE);
         drive.setPosition(position / DISTANCE_PER_ANGLE);
         drive.update();
-        // Output torque is converted to force at the sprocket radius, so a torque of 1 N*m gives
-        // about 27.5 N.
-        return drive.getTorque() / LIFT_SPROCKET_RADIUS;
+        // Output torque is converted to force at the carriage's distance per radian, so a torque
+        // of 1 N*m gives about 13.7 N.
+        return drive.getTorque() / DISTANCE_PER_ANGLE;
     }
 
     protected void updateDynamics(double dT) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
+import org.melrenix.sim.model.Motor;
 
 class InternalModelTest {
 
@@ -72,6 +73,15 @@ class InternalModelTest {
         model.lift.force = 0.0;
         run(3.0);
         assertEquals(0.0, model.lift.position);
+    }
+
+    @Test
+    void liftForceCarriesTheMotorsPower() {
+        // Carriage moving up at 0.5 m/s, high gear, the three motors unpowered.
+        double velocity = 0.5;
+        double motorSpeed = velocity / (2.0 * 0.03638281999080727) * (85.0 / 12.0 * 17.0 / 4.0 * 2.25 * 4.0 / 9.0);
+        double motorPower = 3.0 * Motor.create775Pro().update(motorSpeed) * motorSpeed;
+        assertEquals(motorPower, model.lift.updateDriveForce(0.0, velocity) * velocity, 1e-9);
     }
 
     @Test
