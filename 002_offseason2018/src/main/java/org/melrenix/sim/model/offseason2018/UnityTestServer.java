@@ -26,7 +26,7 @@ public class UnityTestServer extends InternalModel {
     private final Object sync = new Object();
 
     public UnityTestServer() {
-        messageServer.registerHandler(101, new MessageHandler<TorqueCommand>() {
+        messageServer.registerHandler(TorqueCommand.MESSAGE_ID, new MessageHandler<TorqueCommand>() {
             @Override
             public void onMessage(ByteBuffer buffer) {
                 torqueCommand.deserialize(buffer);
@@ -45,7 +45,7 @@ public class UnityTestServer extends InternalModel {
             }
         });
 
-        messageServer.registerHandler(102, new MessageHandler<ResetCommand>() {
+        messageServer.registerHandler(ResetCommand.MESSAGE_ID, new MessageHandler<ResetCommand>() {
             @Override
             public void onMessage(ByteBuffer buffer) {
                 resetCommand.deserialize(buffer);
