@@ -1,5 +1,6 @@
 package org.melrenix.sim.model.offseason2018;
 
+import org.melrenix.sim.model.ModelProperties;
 import org.melrenix.sim.model.Motor;
 import org.melrenix.sim.model.SimRobot;
 import org.melrenix.sim.model.Transmission;
@@ -15,7 +16,7 @@ public class ArmModel {
      * kg*m^2.
      */
     private static final double ARM_MOMENT_OF_INERTIA = ARM_MASS * ARM_CG * ARM_CG; // kg * (m**2)
-    private static final double ARM_MAX_GRAVITY_TORQUE = -ARM_MASS * 9.80655 * ARM_CG; // N * m
+    private static final double ARM_MAX_GRAVITY_TORQUE = -ARM_MASS * ModelProperties.GRAVITATIONAL_ACCELERATION * ARM_CG; // N * m
     private final Motor motor = Motor.create775Pro();
     protected double torque;
     protected double position;

@@ -2,6 +2,7 @@ package org.melrenix.sim.model.offseason2018;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.melrenix.sim.model.ModelProperties;
 import org.melrenix.sim.model.Motor;
 import org.melrenix.sim.model.SimRobot;
 import org.melrenix.sim.model.Solenoid;
@@ -23,7 +24,7 @@ public class LiftModel {
     private static final double LIFT_1ST_STAGE_MASS = 8.222*0.453592; //in kg
     private static final double LIFT_2ND_STAGE_MASS = 5.562*0.453592; // in kg
     private static final double LIFT_MASS = LIFT_1ST_STAGE_MASS + LIFT_2ND_STAGE_MASS + ArmModel.ARM_MASS; //in kg
-    private static final double F_GRAVITY = LIFT_MASS * 9.80655; // in Newtons
+    private static final double F_GRAVITY = LIFT_MASS * ModelProperties.GRAVITATIONAL_ACCELERATION; // in Newtons
     private static final double INTERIA = 8.775644424; // effective mass, in kg
 
     private final Motor topMotor = Motor.create775Pro();
