@@ -13,12 +13,10 @@ public class Power {
      */
     public static double getVinVoltage() {
 
-        final SimRobot robot = SimRobot.getInstance();
-        return robot.getBatteryVoltage();
+        return SimRobot.getInstance().getBatteryVoltage();
     }
 
     public static double getVinCurrent() {
-        final SimRobot robot = SimRobot.getInstance();
-        return robot.getBatteryCurrent();
+        return SimRobot.getInstance().getBatteryCurrent();
     }
 }
