@@ -212,7 +212,7 @@ public class DriveModel {
     /**
      * Scrub resistance from each wheel group is weight times moment arm; only CG_TO_CENTER and
      * CG_TO_FRONT survive because r*sin(atan(d/w)) equals d. The constants from this line are not
-     * used in the shown update.
+     * used in updateDynamics.
      */
     private static final double frictionTorque = centerWeight * centerRadius * Math.sin(centerFrictionAngle) + frontWeight * frontRadius * Math.sin(frontFrictionAngle);
     private static final double staticFrictionTorque = frictionTorque * STATIC_FRICTION;
